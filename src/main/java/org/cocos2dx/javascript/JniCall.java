@@ -11,7 +11,7 @@ public class JniCall {
 	 * Same escaping as AdCallBack.jsStr. Keep the two in step, or the script side will see
 	 * different quoting rules.
 	 */
-	private static String jsStr(String s) {
+	static String jsStr(String s) {
 		if (s == null) {
 			return "null";
 		}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ad SDK (an ad service can't be had here): hands out ad loaders.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    final TTAdConfig mConfig;
+
+    TTAdManager(TTAdConfig config) {
+        mConfig = config;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+
+    /** The stand-in needs no permission. */
+    public void requestPermissionIfNecessary(Context context) {
+    }
+}
