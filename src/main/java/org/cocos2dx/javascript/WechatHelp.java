@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 public class WechatHelp {
 	private static IWXAPI mWxApi = null;
 	private static String mAppId = "";
-	private static String mWxOpenId = "";
+	private static String mWxOpenId = null;
 
 	/** Registers the app with WeChat; AppActivity calls it at start. */
 	public static void init(Context context) {
@@ -46,6 +46,7 @@ public class WechatHelp {
 
 	/** Sends a request to WeChat, telling the scripts when WeChat is missing or the request can't go. */
 	private static boolean sendReq(BaseReq req) {
+		req.openId = mWxOpenId;
 		if (!mWxApi.isWXAppInstalled()) {
 			AppActivity.callJsFun("OSUtilsInst.rspWeChatNotInstalled()");
 			return false;
@@ -114,7 +115,8 @@ public class WechatHelp {
 		msg.title = title;
 		msg.description = description;
 		Bitmap logo = BitmapFactory.decodeResource(AppActivity.getInstance().getResources(), Resource.GetLogo144x144());
-		msg.thumbData = toBytes(logo);
+		// WeChat refuses a thumbnail over 64 KB; 120x120 stays under it even as an uncompressed PNG
+		msg.thumbData = toBytes(Bitmap.createScaledBitmap(logo, 120, 120, true));
 		sendMessage("webpage", msg, to);
 	}
 
@@ -142,7 +144,6 @@ public class WechatHelp {
 		req.transaction = type;
 		req.message = msg;
 		req.scene = to;
-		req.userOpenId = mWxOpenId;
 		sendReq(req);
 	}
 
