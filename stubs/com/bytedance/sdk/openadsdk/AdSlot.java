@@ -9,10 +9,6 @@ public class AdSlot {
     float mExpressWidth;
     float mExpressHeight;
 
-    public String getCodeId() {
-        return mCodeId;
-    }
-
     public static class Builder {
         private final AdSlot mSlot = new AdSlot();
 
