@@ -45,23 +45,23 @@ public class WechatHelp {
 	}
 
 	/** Sends a request to WeChat, telling the scripts when WeChat is missing or the request can't go. */
-	private static boolean sendReq(BaseReq req) {
+	private static void sendReq(BaseReq req) {
 		req.openId = mWxOpenId;
+		if (wxInstalled() && !mWxApi.sendReq(req)) {
+			AppActivity.callJsFun(String.format("OSUtilsInst.rspWeChatReqFail('%s')", JniCall.jsStr(req.transaction)));
+		}
+	}
+
+	private static boolean wxInstalled() {
 		if (!mWxApi.isWXAppInstalled()) {
 			AppActivity.callJsFun("OSUtilsInst.rspWeChatNotInstalled()");
-			return false;
-		}
-		if (!mWxApi.sendReq(req)) {
-			AppActivity.callJsFun(String.format("OSUtilsInst.rspWeChatReqFail('%s')", JniCall.jsStr(req.transaction)));
 			return false;
 		}
 		return true;
 	}
 
 	public static void openWXApp() {
-		if (!mWxApi.isWXAppInstalled()) {
-			AppActivity.callJsFun("OSUtilsInst.rspWeChatNotInstalled()");
-		} else if (!mWxApi.openWXApp()) {
+		if (wxInstalled() && !mWxApi.openWXApp()) {
 			AppActivity.callJsFun("OSUtilsInst.rspWeChatReqFail('open')");
 		}
 	}
