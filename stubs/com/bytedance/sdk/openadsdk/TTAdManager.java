@@ -6,12 +6,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    final TTAdConfig mConfig;
-
-    TTAdManager(TTAdConfig config) {
-        mConfig = config;
-    }
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }

@@ -11,7 +11,7 @@ public class TTAdSdk {
     private static TTAdManager sManager;
 
     public static void init(Context context, TTAdConfig config) {
-        sManager = new TTAdManager(config);
+        sManager = new TTAdManager();
         Log.i("TTAdSdk", "init app " + config.mAppId + " " + config.mAppName);
     }
 
