@@ -209,9 +209,8 @@ public class AppHelp {
 		// newlines.
 		if(m_channelInfo == null){
 			StringBuilder sb = new StringBuilder();
-			try {
-				AssetManager am = context.getAssets();
-				BufferedReader bf = new BufferedReader(new InputStreamReader(am.open("_channel_info_.json")));
+			AssetManager am = context.getAssets();
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open("_channel_info_.json")))) {
 				String line;
 				while ((line = bf.readLine()) != null) {
 					sb.append(line);
@@ -339,10 +338,11 @@ public class AppHelp {
 	private static String getPhoneID() {
 		//Mac Id
 		String strPhoneID = getLocalMacAddress();
-		if(strPhoneID == null){
+		// Android hides the real mac behind an empty or fixed value, which is no device's own.
+		if(TextUtils.isEmpty(strPhoneID) || "02:00:00:00:00:00".equals(strPhoneID)){
 			//DeviceID
 			strPhoneID = getDeviceID();
-			if(strPhoneID == null){
+			if(TextUtils.isEmpty(strPhoneID)){
 				//AndroidID
 				strPhoneID = getAndroidId();
 			}
@@ -383,7 +383,7 @@ public class AppHelp {
 			String phoneId = getPhoneID();
 			UUID uuidInstall = null;
 			try {
-				if( phoneId!=null ) {
+				if( !TextUtils.isEmpty(phoneId) ) {
 					// Name-based UUID, so the same phoneId always yields the same UUID.
 					uuidInstall = UUID.nameUUIDFromBytes(phoneId.getBytes("utf8"));
 				}else {
@@ -500,8 +500,8 @@ public class AppHelp {
 	}
 
 	/**
-	 * Calls methodName(int) on the TelephonyManager's runtime class. Every failure yields null, so
-	 * this never actually throws despite its signature.
+	 * Calls methodName(int) on the TelephonyManager's runtime class. A failure is thrown on, so the
+	 * caller can try another getter for the same slot.
 	 */
 	private static String getDoubleImei(TelephonyManager tm, String methodName, int nParam) throws Exception {
 		String d_str = null;
@@ -514,6 +514,7 @@ public class AppHelp {
 				d_str = d.toString();
 			}
 		} catch (Exception ex) {
+			throw ex;
 		}
 		return d_str;
 	}

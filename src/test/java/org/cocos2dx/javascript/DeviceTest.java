@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +55,18 @@ public class DeviceTest extends AppTestBase {
         assertEquals("0", info.getString("hd_emulator"));
         assertEquals(36, info.getString("hd_uuid").length());
         assertEquals(info.getString("hd_uuid"), deviceInfo().getString("hd_uuid"));
+    }
+
+    /** A fresh install's uuid, on a device whose wifi gives no real mac, with the given android id. */
+    private String newInstallUuid(String androidId) throws Exception {
+        activity.getSharedPreferences(AppHelp.PREFS_FILE, Context.MODE_PRIVATE).edit().clear().commit();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        return deviceInfo().getString("hd_uuid");
+    }
+
+    @Test
+    public void uuidDiffersBetweenDevicesWithoutMac() throws Exception {
+        assertNotEquals(newInstallUuid("1a2b3c4d5e6f7081"), newInstallUuid("90a1b2c3d4e5f607"));
     }
 
     @Test
