@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.cocos2dx.javascript.csjapi.CSJInsertActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeBtnActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeBtnDiamondActivity;
@@ -98,6 +99,19 @@ public class AdsTest extends AppTestBase {
         ShadowLog.clear();
         dialog.dismiss();
         assertEquals(asList("onClose('insert')", "onLoad('insert')"), ev());
+    }
+
+    @Test
+    public void insertLoadErrorShowsNothingUntilShowIsAsked() {
+        CSJInsertActivity insert = new CSJInsertActivity();
+        insert.Init("77");
+        idle();
+        ShadowLog.clear();
+        insert.loadInsertAd("");
+        assertEquals(asList("onError('insert' , 'code id is empty')"), ev());
+        ShadowLog.clear();
+        insert.show();
+        assertEquals(asList("onLoad('insert')", "onShow('insert' ,0)"), ev());
     }
 
     @Test

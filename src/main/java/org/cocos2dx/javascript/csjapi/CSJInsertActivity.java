@@ -137,8 +137,10 @@ public class CSJInsertActivity {
             public void onError(int code, String message) {
                 AdCallBack.onError( "insert", message );
                 AppActivity.getInstance().getAdMgr().setCanReloadInsert();
-                AppActivity.getInstance().getAdMgr().reloadInsert();
-                AppActivity.getInstance().getAdMgr().showInsert(nowAdId);
+                // No ad came: it counts as expired, so the next show() reloads and shows a fresh
+                // one, and nothing is shown or retried unasked.
+                bIsAdLoadOver=true;
+                createTime=0;
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {

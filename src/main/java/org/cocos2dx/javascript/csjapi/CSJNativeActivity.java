@@ -288,9 +288,8 @@ public class CSJNativeActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super is never called, and a key counts as handled only once the close button is
-        // visible.
-        return btnClose.getVisibility()==View.VISIBLE;
+        // During the countdown back does nothing; once the close button shows, keys work as usual.
+        return btnClose.getVisibility()==View.VISIBLE && super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -309,9 +309,8 @@ public class CSJNativeBtnActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super is not called, and a key is reported as handled only once the close button is
-        // visible.
-        return btnClose.getVisibility()==View.VISIBLE;
+        // During the countdown back does nothing; once the close button shows, keys work as usual.
+        return btnClose.getVisibility()==View.VISIBLE && super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -340,9 +340,8 @@ public class CSJNativeBtnDiamondActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Skips super, so the default key handling never runs. A key counts as consumed only once
-        // the close button is visible.
-        return btnClose.getVisibility()==View.VISIBLE;
+        // During the countdown back does nothing; once the close button shows, keys work as usual.
+        return btnClose.getVisibility()==View.VISIBLE && super.onKeyDown(keyCode, event);
     }
 
     @Override

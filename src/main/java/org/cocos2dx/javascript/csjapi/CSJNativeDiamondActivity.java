@@ -316,8 +316,8 @@ public class CSJNativeDiamondActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Skips super. A key counts as consumed only once the close button shows.
-        return btnClose.getVisibility()==View.VISIBLE;
+        // During the countdown back does nothing; once the close button shows, keys work as usual.
+        return btnClose.getVisibility()==View.VISIBLE && super.onKeyDown(keyCode, event);
     }
 
     @Override
