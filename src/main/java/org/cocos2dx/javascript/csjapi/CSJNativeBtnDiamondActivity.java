@@ -75,13 +75,13 @@ public class CSJNativeBtnDiamondActivity extends Activity {
         setContentView(Resource.activity_native_express_btn_diamond());
 
         mContext = getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(Resource.express_container());
-        mImgLight = (ImageView) this.findViewById(Resource.img_light());
-        mImgRunLight = (ImageView) this.findViewById(Resource.imgRunLight());
-        mlabCountTime = (TextView) this.findViewById(Resource.labCountTime());
-        mlabNum = (TextView) this.findViewById(Resource.labNum());
-        btnClose=(Button) this.findViewById(Resource.btnClose());
-        btnVideo=(Button) this.findViewById(Resource.buttonVideo());
+        mExpressContainer = this.findViewById(Resource.express_container());
+        mImgLight = this.findViewById(Resource.img_light());
+        mImgRunLight = this.findViewById(Resource.imgRunLight());
+        mlabCountTime = this.findViewById(Resource.labCountTime());
+        mlabNum = this.findViewById(Resource.labNum());
+        btnClose=this.findViewById(Resource.btnClose());
+        btnVideo=this.findViewById(Resource.buttonVideo());
 
         //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
