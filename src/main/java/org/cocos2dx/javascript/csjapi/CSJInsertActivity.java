@@ -34,7 +34,7 @@ public class CSJInsertActivity {
      * Static, so the download-start report is sent once per process across all instances and is
      * never reset.
      */
-    private static boolean mHasShowDownloadActive1 = false;
+    private static boolean mHasShowDownloadActive = false;
     private long createTime;
 
     private void bindAdListener(TTNativeExpressAd ad) {
@@ -81,8 +81,8 @@ public class CSJInsertActivity {
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                if (!mHasShowDownloadActive1) {
-                    mHasShowDownloadActive1 = true;
+                if (!mHasShowDownloadActive) {
+                    mHasShowDownloadActive = true;
                     AdCallBack.onDownload("insert", appName);
 
                 }
