@@ -119,7 +119,7 @@ public class AdCallBack
     }
 
     public static void onClickCancel() {
-        String jsbuf = String.format("OSUtilsAdCallBackInst.onClickCancel()");
+        String jsbuf = "OSUtilsAdCallBackInst.onClickCancel()";
         AppActivity.callJsFun(jsbuf);
     }
 }

@@ -156,18 +156,17 @@ public class AppHelp {
 	}
 
 	public static void setClipboard(final String text) {
-		final String copyText = text;
 		// The clipboard is set on the UI thread. Any failure is swallowed, so the caller gets no
 		// feedback.
 		Runnable clipBoardRun = new Runnable(){
 			public void run(){
 				try{
 					if (Build.VERSION.SDK_INT >= 11)  {
-						setClipboard11(copyText);
+						setClipboard11(text);
 					}else{
 						ClipboardManager clipboard = (ClipboardManager)mAppContent.getSystemService(Context.CLIPBOARD_SERVICE);
 						if(clipboard != null)  {
-						    clipboard.setText(copyText);
+						    clipboard.setText(text);
 						}
 					}
 				}catch (Exception ex1) {
@@ -351,19 +350,19 @@ public class AppHelp {
 	}
 
 	private static String getLocalMacAddress() {
-		String macMD5 = "";
+		String macAddress = "";
 		try{
 			WifiManager wifiManager = (WifiManager)mAppContent.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			if(wifiInfo != null){
-				macMD5 = wifiInfo.getMacAddress();
+				macAddress = wifiInfo.getMacAddress();
 			}
 		}catch(Exception ex1){
 		}
-		if(macMD5 == null){
-			macMD5 = "";
+		if(macAddress == null){
+			macAddress = "";
 		}
-		return macMD5;
+		return macAddress;
 	}
 
 	/**
@@ -376,8 +375,7 @@ public class AppHelp {
 			final SharedPreferences prefs = mAppContent.getSharedPreferences(PREFS_FILE, mAppContent.MODE_PRIVATE);
 			final String id = prefs.getString(PREFS_DEVICE_ID, null );
 			if( id != null ) {
-				UUID uuidInstall = UUID.fromString( id );
-				return uuidInstall;
+				return UUID.fromString( id );
 			}
 
 			String phoneId = getPhoneID();
@@ -505,16 +503,12 @@ public class AppHelp {
 	 */
 	private static String getDoubleImei(TelephonyManager tm, String methodName, int nParam) throws Exception {
 		String d_str = null;
-		try {
-			Class<?> c = Class.forName(tm.getClass().getName());
-			Method telephony = c.getMethod(methodName, int.class); // Class pass as parameter
-			Object d = telephony.invoke(tm, nParam);
+		Class<?> c = Class.forName(tm.getClass().getName());
+		Method telephony = c.getMethod(methodName, int.class); // Class pass as parameter
+		Object d = telephony.invoke(tm, nParam);
 
-			if(d != null){
-				d_str = d.toString();
-			}
-		} catch (Exception ex) {
-			throw ex;
+		if(d != null){
+			d_str = d.toString();
 		}
 		return d_str;
 	}

@@ -57,8 +57,7 @@ public class JniCall {
 		String idInstall = DeviceInfoHelper.getId(AppActivity.getInstance());
 		String appVersion = DeviceInfoHelper.getVersion();
 		// Joined with "|". For example, id "x1" and version "3" give "x1|3".
-		String hd = idInstall+"|"+appVersion;
-		return hd;
+		return idInstall+"|"+appVersion;
 	}
 
 	public static String getChannelCode(){
